@@ -25,14 +25,15 @@ import org.json.JSONObject;
  */
 public final class ServerData {
 	/**
-	 * The Base URL for non-interstitial requests
+	 * The Base URL for non-interstitial requests. The system property evvator.server points both
+	 * base URLs at another server.
 	 */
-	private final String BASE_URL = "https://www.ads-host.example/index.php/c_mobile_library_json/get/";
+	private final String BASE_URL = System.getProperty("evvator.server", "https://www.ads-host.example") + "/index.php/c_mobile_library_json/get/";
 	
 	/**
 	 * The Base URL used for interstitial requests
 	 */
-	private final String BASE_URL_BANNER = "https://www.ads-host.example/index.php/c_mobile_library_json/get_banner/";
+	private final String BASE_URL_BANNER = System.getProperty("evvator.server", "https://www.ads-host.example") + "/index.php/c_mobile_library_json/get_banner/";
 	
 	/**
 	 * Device Type

@@ -18,11 +18,12 @@ public abstract class AdNetwork {
 
     boolean bannerShown = false;
     AdChooser activeBanner;
+    boolean isMivorioAd = false;
     private boolean enabled = false;
     
-    protected void onActivityCreated(Activity activity) { }
-    protected void onActivityStarted(Activity activity) { }
-    protected void onActivityStopped(Activity activity) { }
+    protected void onCreate(Activity activity) { }
+    protected void onResume(Activity activity) { }
+    protected void onPause(Activity activity) { }
     
     public final AdChooser getBanner() {
     	AdChooser banner = activeBanner;
@@ -109,7 +110,7 @@ public abstract class AdNetwork {
      */
     protected final void releaseBanner() {
     	if (activeBanner != null)
-    		activeBanner.release();
+    		activeBanner.resetFallbackIndex();
     }
     
     /**
@@ -118,6 +119,6 @@ public abstract class AdNetwork {
     protected final void attachBannerView(Activity activity, View bannerView) {
     	AdChooser banner = activeBanner;
     	if (activeBanner != null)
-    		activeBanner.attach(activity, bannerView);
+    		activeBanner.showNextFallbackNetwork(activity, bannerView);
     }
 }

@@ -188,7 +188,7 @@ public final class BannerAdChooser implements AdChooser {
         }
         // Marked the same way as a network picked by chooseAdNetwork.
         if (network != null) {
-            network.adChooser = this;
+            network.activeBanner = this;
             network.isMivorioAd = false;
         }
 
@@ -196,9 +196,9 @@ public final class BannerAdChooser implements AdChooser {
         if (network != null) {
             // If no replacement view comes back, no ad is requested, but the fallback index has
             // still advanced.
-            View adView = AdViewUtil.replaceView(oldView, network.getLayoutId());
+            View adView = AdViewUtil.replaceView(oldView, network.getBannerLayoutId());
             if (adView != null) {
-                network.showAd(activity, adView);
+                network.attachBanner(activity, adView);
             }
         }
     }
@@ -315,7 +315,7 @@ public final class BannerAdChooser implements AdChooser {
         }
 
         if (network != null) {
-            network.adChooser = this;
+            network.activeBanner = this;
             network.isMivorioAd = false;
             // Set the current mediation fallback to 0 for a new network.
             fallbackIndex = 0;

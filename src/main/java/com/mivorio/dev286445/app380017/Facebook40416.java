@@ -117,9 +117,9 @@ public class Facebook40416 extends SherlockActivity
 				} 
 				
 				//Lets check if a mapped protocol.
-				if (LinkHelper.isMappedLink(url)) {
+				if (UrlUtils.isSupported(url)) {
 					//Its mapped, lets launch its custom handler.
-					if (LinkHelper.openMappedLink(Facebook40416.this, url)) return true;
+					if (UrlUtils.handle(Facebook40416.this, url)) return true;
 				} 
 					
 				//If cannot be handled some other way, lets launch in default app.
@@ -185,7 +185,7 @@ public class Facebook40416 extends SherlockActivity
                     	try
                         {
                     		//Open url in a default browser.
-                            LinkHelper.openInBrowser(view.getContext(), url);
+                            UrlUtils.openInBrowser(view.getContext(), url);
                         	lastUrl = url;
                         }
                         catch (android.content.ActivityNotFoundException e)
@@ -232,15 +232,15 @@ public class Facebook40416 extends SherlockActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.facebook40416);
         
-        SessionTracker.onCreate(this);
+        Analytics.init(this);
         
         // The theme is looked up only while the field still holds the -1 default.
-        actionBarTheme = actionBarTheme == -1 ? ActivityHelper.getActionBarTheme(this) : actionBarTheme;
+        actionBarTheme = actionBarTheme == -1 ? ActivityHelper.getActionBarStyle(this) : actionBarTheme;
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
         	int homeIcon = resourceLookup.getDrawableId(this, "button_grid");
-        	ActivityHelper.setHomeIcon(actionBar, false, homeIcon);
-        	ActivityHelper.applyActionBarTheme(this, actionBar, actionBarTheme);
+        	ActivityHelper.setupActionBar(actionBar, false, homeIcon);
+        	ActivityHelper.applyActionBarStyle(this, actionBar, actionBarTheme);
         }
         
         // This must run before any CookieSyncManager.getInstance() call in the page client or the
@@ -287,7 +287,7 @@ public class Facebook40416 extends SherlockActivity
 				}
 				catch (android.content.ActivityNotFoundException e)
 				{
-					LinkHelper.openInBrowser(webView.getContext(), url);
+					UrlUtils.openInBrowser(webView.getContext(), url);
 				}
 			}
         });
@@ -309,7 +309,7 @@ public class Facebook40416 extends SherlockActivity
 		}
         
         // Pass the content layout to the lifecycle helper.
-        LifecycleHelper.setupLayout(this, (LinearLayout)findViewById(R.id.contentLayout), LayoutOptions.Mode.NONE);
+        AdManager.showBanner(this, (LinearLayout)findViewById(R.id.contentLayout), AdViewUtil.SlideDirection.NONE);
         
         Startup.run(this);
 	}
@@ -360,19 +360,19 @@ public class Facebook40416 extends SherlockActivity
     @Override
 	protected void onStart() {
     	super.onStart();
-        LifecycleHelper.onStart(this);
+        AdManager.onStart(this);
         
         //Reapply the action bar theme.
-        ActivityHelper.resetActionBarTheme(getSupportActionBar(), actionBarTheme);
-        SessionTracker.onStart(this, "Website");
+        ActivityHelper.updateActionBarStyle(getSupportActionBar(), actionBarTheme);
+        Analytics.onStart(this, "Website");
     }
     
     @Override
 	protected void onStop() {
     	super.onStop();
-    	LifecycleHelper.onStop(this);
+    	AdManager.onStop(this);
     	
-    	SessionTracker.onStop(this);
+    	Analytics.onStop(this);
     }
     
     @Override
@@ -406,7 +406,7 @@ public class Facebook40416 extends SherlockActivity
     	MenuInflater inflater = getSupportMenuInflater();
     	inflater.inflate(R.menu.webview_options_menu, menu);
 
-    	ActivityHelper.inflateExtraMenu(inflater, menu);
+    	ActivityHelper.inflateCommonMenu(inflater, menu);
     	
     	refreshMenuItem = menu.findItem(R.id.refresh);
     	
@@ -432,7 +432,7 @@ public class Facebook40416 extends SherlockActivity
 			default:
 				// Items other than refresh go to the shared helper first, and to the superclass
 				// only if the helper does not handle them.
-				result = ActivityHelper.handleMenuItem(this, item);
+				result = ActivityHelper.handleCommonMenuItem(this, item);
 				if (!result) {
 					result = super.onOptionsItemSelected(item);
 				}
@@ -444,8 +444,8 @@ public class Facebook40416 extends SherlockActivity
     
     @Override
     protected void onPause() {
-        // LifecycleHelper runs before super here and in onDestroy, but after super in onResume.
-        LifecycleHelper.onPause(this);
+        // AdManager runs before super here and in onDestroy, but after super in onResume.
+        AdManager.onPause(this);
         super.onPause();
         // Called by name, so a missing method or one that throws is silently ignored.
         invokeWebViewMethod("onPause");
@@ -456,7 +456,7 @@ public class Facebook40416 extends SherlockActivity
  
     @Override
     protected void onDestroy() {
-        LifecycleHelper.onDestroy(this);
+        AdManager.onDestroy(this);
         super.onDestroy();
     }
 
@@ -465,12 +465,12 @@ public class Facebook40416 extends SherlockActivity
         super.onResume();
         invokeWebViewMethod("onResume");
         CookieSyncManager.getInstance().startSync();
-        LifecycleHelper.onResume(this);
+        AdManager.onResume(this);
     }
 	
 	@Override
 	public void onBackPressed() {
-		LifecycleHelper.onBackPressed(this);
+		AdManager.onBackPressed(this);
 		super.onBackPressed();
 	}
 	

@@ -12,9 +12,9 @@ public class Website263334 {
 
     	// Nothing is opened or tracked when the resource string is null or empty.
     	if (url != null && !url.equals("")){
-    		LinkHelper.openExternally(context, url);
-    		SessionTracker.trackEvent("External Website");
-    		SessionTracker.dispatch();
+    		UrlUtils.openInBrowser(context, url);
+    		Analytics.logActivity("External Website");
+    		Analytics.dispatch();
     	}
     }
 }

@@ -27,7 +27,6 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.mivorio.dev286445.app380017.util.AppUtils;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -35,7 +34,7 @@ public class Website278132 extends SherlockActivity {
 
     private static final String TAG = "WebView";
     
-    private static AppUtils appUtils = new AppUtils();
+    private static ActivityHelper.AppUtils appUtils = new ActivityHelper.AppUtils();
     
     private static final int DIALOG_ABOUT = 0;
     
@@ -56,7 +55,7 @@ public class Website278132 extends SherlockActivity {
         
         setContentView(R.layout.website278132);
 
-        SessionTracker.init(this);
+        Analytics.init(this);
             
         // -1 means no style has been chosen yet, so the lookup runs only once per instance.
         if (actionBarStyle == -1) {
@@ -66,7 +65,7 @@ public class Website278132 extends SherlockActivity {
         ActionBar actionBar;
         actionBar = this.getSupportActionBar();
         if (actionBar != null){
-            ActivityHelper.setupActionBar(actionBar, false, appUtils.getResourceId(this, "button_grid"));
+            ActivityHelper.setupActionBar(actionBar, false, appUtils.getDrawableId(this, "button_grid"));
             ActivityHelper.applyActionBarStyle(this, actionBar, actionBarStyle);
         }
 
@@ -101,7 +100,7 @@ public class Website278132 extends SherlockActivity {
         webView.setDownloadListener(new DownloadListener() {
 
             // Downloads go to an app registered for the URL and MIME type. If none exists,
-            // LinkHelper opens the URL externally instead.
+            // UrlUtils opens the URL externally instead.
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.parse(url), mimetype);
@@ -109,7 +108,7 @@ public class Website278132 extends SherlockActivity {
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                  LinkHelper.openExternally(webView.getContext(), url);
+                  UrlUtils.openInBrowser(webView.getContext(), url);
                 }
             } 
         });
@@ -137,7 +136,7 @@ public class Website278132 extends SherlockActivity {
             webView.loadUrl(homePage);
         }
 
-        LifecycleHelper.onActivityCreate(this, (LinearLayout)findViewById(R.id.contentLayout), AdViewUtil.Placement.NONE);
+        AdManager.showBanner(this, (LinearLayout)findViewById(R.id.contentLayout), AdViewUtil.SlideDirection.NONE);
         Startup.run(this);
     }
 
@@ -219,9 +218,9 @@ public class Website278132 extends SherlockActivity {
 	        		scheme = uri.getScheme();
 	        	}
         	
-	        	// LinkHelper gets the first chance at every link. The scheme checks below run only
+	        	// UrlUtils gets the first chance at every link. The scheme checks below run only
 	        	// when it cannot handle the link or fails to.
-	        	result = (LinkHelper.canHandle(url) && LinkHelper.handle(Website278132.this, url));
+	        	result = (UrlUtils.isSupported(url) && UrlUtils.handle(Website278132.this, url));
 	            if (!result){
 	            	
 	            	if (scheme != null){
@@ -287,7 +286,7 @@ public class Website278132 extends SherlockActivity {
                         // show them.
                         if (!URLUtil.isAssetUrl(url)){
                              try{
-                                 LinkHelper.openExternally(view.getContext(), url);
+                                 UrlUtils.openInBrowser(view.getContext(), url);
                                  lastUrl = url;
                                  result = true;
                             }
@@ -386,16 +385,16 @@ public class Website278132 extends SherlockActivity {
     protected void onStart() {
         super.onStart();
         
-        LifecycleHelper.onActivityStart(this);
+        AdManager.onStart(this);
         ActivityHelper.updateActionBarStyle(getSupportActionBar(), actionBarStyle);
-        SessionTracker.startSession(this, "Website");
+        Analytics.onStart(this, "Website");
     }
     
     protected void onStop() {
         super.onStop();
         
-        LifecycleHelper.onActivityStop(this);
-        SessionTracker.stopSession(this);
+        AdManager.onStop(this);
+        Analytics.onStop(this);
     }
     
     @Override
@@ -501,7 +500,7 @@ public class Website278132 extends SherlockActivity {
     @Override
     protected void onPause() {
 
-        LifecycleHelper.onActivityPause(this);
+        AdManager.onPause(this);
         
         super.onPause();
 
@@ -515,7 +514,7 @@ public class Website278132 extends SherlockActivity {
     @Override
     protected void onDestroy() {
         
-        LifecycleHelper.onActivityDestroy(this);
+        AdManager.onDestroy(this);
         
         super.onDestroy();
     }
@@ -529,13 +528,13 @@ public class Website278132 extends SherlockActivity {
         invokeWebViewMethod("onResume");
         CookieSyncManager.getInstance().startSync();
        
-        LifecycleHelper.onActivityResume(this);
+        AdManager.onResume(this);
     }
 
     @Override
     public void onBackPressed() {
         
-        LifecycleHelper.onActivityBackPressed(this);
+        AdManager.onBackPressed(this);
         
         super.onBackPressed();
     }

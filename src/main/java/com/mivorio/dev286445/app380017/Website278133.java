@@ -63,16 +63,16 @@ public class Website278133 extends SherlockActivity {
 
 		// Load activity icons
 		if (navigationIcons == -1)
-			navigationIcons = ActivityHelper.loadNavigationIcons(this);
+			navigationIcons = ActivityHelper.getActionBarStyle(this);
 
 		// Set up themed action bar
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActivityHelper.setUpActionBar(
-					actionBar, false, appUtils.getResource(this, "button_grid"));
+			ActivityHelper.setupActionBar(
+					actionBar, false, appUtils.getDrawableId(this, "button_grid"));
 			
 			// Set up navigation bar icons
-			ActivityHelper.setUpNavigationIcons(this, actionBar, navigationIcons);
+			ActivityHelper.applyActionBarStyle(this, actionBar, navigationIcons);
 		}
 
     	// The cookie sync manager must exist before onResume, onPause and onPageFinished call
@@ -203,7 +203,7 @@ public class Website278133 extends SherlockActivity {
 		super.onStart();
 
 		AdManager.onStart(this);
-		ActivityHelper.updateNavigationIcons(getSupportActionBar(), navigationIcons);
+		ActivityHelper.updateActionBarStyle(getSupportActionBar(), navigationIcons);
 
 		Analytics.onStart(this, "Website");
 	}
@@ -246,7 +246,7 @@ public class Website278133 extends SherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.webview_options_menu, menu);
-		ActivityHelper.addOptionsMenuItems(inflater, menu);
+		ActivityHelper.inflateCommonMenu(inflater, menu);
 		// If a page started loading before the menu existed, show the spinner now.
 		refreshItem = menu.findItem(R.id.refresh);
 		if (pageLoading)
@@ -266,7 +266,7 @@ public class Website278133 extends SherlockActivity {
 				break;
 			
 			default:
-				handled = ActivityHelper.handleOptionsItem(this, item);
+				handled = ActivityHelper.handleCommonMenuItem(this, item);
 				if (!handled)
 					handled = super.onOptionsItemSelected(item);
 		}

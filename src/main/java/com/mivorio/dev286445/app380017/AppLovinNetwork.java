@@ -1,0 +1,7 @@
+package com.mivorio.dev286445.app380017;
+
+/**
+ * Declared in BannerAdChooser, but not enabled there.
+ */
+abstract class AppLovinNetwork extends AdNetwork {
+}
