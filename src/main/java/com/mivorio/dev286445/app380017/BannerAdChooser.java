@@ -159,7 +159,7 @@ public final class BannerAdChooser implements AdChooser {
 
         AdNetwork network = null;
         // Figure out the next network we should choose based on index.
-        for (int idx = ++fallbackIndex; idx <= MAX_FALLBACK_INDEX; idx++) {
+        for (int idx = ++fallbackIndex; idx <= MAX_FALLBACK_INDEX; idx = ++fallbackIndex) {
             if (!resetPending && idx == 1) {
                 network = getAdMobNetwork();
                 message = "chose AdMob, index: " + idx;
