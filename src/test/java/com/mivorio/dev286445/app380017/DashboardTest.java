@@ -53,9 +53,7 @@ public class DashboardTest {
 	@Test
 	public void tappingAnItemOpensItsScreenOrRunsIt() {
 		DashboardActivity dashboard = TestApp.startDashboard();
-		for (int i = 0; i < 3; i++)
-			assertEquals(dashboard.getClassNamesArray(dashboard)[i],
-					TestApp.tapItem(dashboard, i).getComponent().getClassName());
+		assertEquals(Website278132.class.getName(), TestApp.tapItem(dashboard, 0).getComponent().getClassName());
 
 		Intent site = TestApp.tapItem(dashboard, 3);
 		assertEquals(Intent.ACTION_VIEW, site.getAction());

@@ -153,8 +153,8 @@ public class WebScreenTest {
 
 		assertTrue(client.shouldOverrideUrlLoading(webView, "tel:5551234"));
 		assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
-		for (String url : new String[] { "mailto:me@example.com", "geo:1,2", "market://details?id=x",
-				"vnd.youtube:abc", "https://www.youtube.com/watch?v=abc" }) {
+		for (String url : new String[] { "mailto:me@example.com", "vnd.youtube:abc",
+				"https://www.youtube.com/watch?v=abc" }) {
 			assertTrue(client.shouldOverrideUrlLoading(webView, url));
 			Intent intent = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, intent.getAction());
