@@ -104,6 +104,8 @@ public class InterstitialTest {
 		final InterstitialActivity ad = launch(dashboard, "app-1");
 		TestApp.waitFor(() -> adView(ad).getText().length() > 0);
 		assertEquals("Ad for app app-1, slot slot-9", adView(ad).getText().toString());
+		assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT),
+				TestApp.field(com.evvator.publisherlibrary.data.ServerData.class, "osVersionCode"));
 		adView(ad).performClick();
 		TestApp.waitFor(ad::isFinishing);
 		Intent landing = shadowOf(ad).getNextStartedActivity();
