@@ -308,7 +308,7 @@ public class Facebook40416 extends SherlockActivity
 		    }
 		}
         
-        // Pass the content layout to the lifecycle helper.
+        // Pass the content layout to the ad manager.
         AdManager.showBanner(this, (LinearLayout)findViewById(R.id.contentLayout), AdViewUtil.SlideDirection.NONE);
         
         Startup.run(this);
