@@ -175,10 +175,10 @@ public final class ServerData {
 		// agent fields. Returns the server's "message" value as text, or null when no JSON with
 		// that key is parsed.
 		String url = null;
+		// defaultHttpClient, shut down once the response is read
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			
-			// defaultHttpClient
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// mclickUrl is used as the full target, and the base URLs are not applied.
 			HttpPost httpPost = new HttpPost(mclickUrl);
 			
@@ -206,6 +206,9 @@ public final class ServerData {
 
 		
 		try {
+			// A failed request leaves is null, and then there is no message to read.
+			if (is == null)
+				return url;
 			// ISO-8859-1 maps each byte to one char, so no byte sequence fails to decode. The 8 is
 			// only the buffer size in chars and does not change the text that is read.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
@@ -220,6 +223,8 @@ public final class ServerData {
 			this.json = sb.toString();
 		} catch (UnsupportedEncodingException e) {
 		} catch (IOException e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		try {
@@ -241,6 +246,8 @@ public final class ServerData {
 	 * @throws ClientProtocolException 
 	 */
 	public final JSONObject startServerConnection(final String mType) throws ClientProtocolException {
+		// defaultHttpClient, shut down once the response is read
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			// mType must not be null, because the NullPointerException is not among the caught
 			// types and reaches the caller. "interstitial" selects BASE_URL_BANNER and adds
@@ -252,8 +259,6 @@ public final class ServerData {
 				URL = BASE_URL;
 			}
 			
-			// defaultHttpClient
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(URL);
 			
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -312,6 +317,9 @@ public final class ServerData {
 			this.json = sb.toString();
 		} catch (Exception e) {
 			String message = "Error converting result " + e.toString();
+		} finally {
+			// Closes the connection under the response stream, also when reading it failed.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		try {

@@ -316,6 +316,7 @@ public class Facebook40416 extends SherlockActivity
 	
     @Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The saved WebView history is restored in onCreate only when no navigation page extra is
 		// present.
 		webView.saveState(outState);

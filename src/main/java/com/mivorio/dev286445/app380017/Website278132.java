@@ -141,6 +141,7 @@ public class Website278132 extends SherlockActivity {
     }
 
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves back/forward history so onCreate can restore it when no page extra is given.
         webView.saveState(outState);
     }

@@ -161,6 +161,7 @@ public class Website278133 extends SherlockActivity {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		// Save current webpage
 		webView.saveState(savedInstanceState);
 	}

@@ -128,7 +128,13 @@ public class InterstitialTest {
 		TestApp.waitFor(noAppId::isFinishing);
 		assertEquals("", adView(noAppId).getText().toString());
 
+		final InterstitialActivity clickFails = launch(dashboard, "app-1");
+		TestApp.waitFor(() -> adView(clickFails).getText().length() > 0);
 		server.stop(0);
+		adView(clickFails).performClick();
+		TestApp.waitFor(clickFails::isFinishing);
+		assertNull(shadowOf(clickFails).getNextStartedActivity());
+
 		final InterstitialActivity noServer = launch(dashboard, "app-1");
 		TestApp.waitFor(noServer::isFinishing);
 		assertFalse(adView(noServer).hasOnClickListeners());
