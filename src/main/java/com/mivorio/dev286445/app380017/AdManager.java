@@ -7,8 +7,6 @@ import android.view.ViewGroup;
  * The banner ads of a screen, from its creation to its end.
  */
 final class AdManager {
-	private static final String TAG = "AdManager";
-
 	/**
 	 * Draws a network and shows its banner in container.
 	 */
