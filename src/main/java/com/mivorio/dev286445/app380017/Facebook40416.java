@@ -41,12 +41,12 @@ public class Facebook40416 extends SherlockActivity
     private boolean geolocationEnabled = false;
     private boolean zoomEnabled = true;
     
-    private static ActivityHelper.AppUtils resourceLookup = new ActivityHelper.AppUtils();;
+    private static ActivityHelper.AppUtils appUtils = new ActivityHelper.AppUtils();
     
-    int actionBarTheme = -1;
+    int actionBarStyle = -1;
     
     private static final String TAG = "WebView";
-    private class ChromeWebViewClient extends WebChromeClient {
+    private class ChromeClient extends WebChromeClient {
 		@Override
 		public void onExceededDatabaseQuota(String url,
 				String databaseIdentifier, long currentQuota,
@@ -70,7 +70,7 @@ public class Facebook40416 extends SherlockActivity
 		}
 	}
     
-    private class PageWebViewClient extends WebViewClient {
+    private class PageClient extends WebViewClient {
         String lastUrl = "";
         
         @Override
@@ -217,7 +217,6 @@ public class Facebook40416 extends SherlockActivity
 			        	lastUrl = url;
 	            	} else {
 	            		view.loadUrl(lastUrl);
-	            		lastUrl = lastUrl;
 	            	}
 		        	ret = true;
 	            }
@@ -234,13 +233,13 @@ public class Facebook40416 extends SherlockActivity
         
         Analytics.init(this);
         
-        // The theme is looked up only while the field still holds the -1 default.
-        actionBarTheme = actionBarTheme == -1 ? ActivityHelper.getActionBarStyle(this) : actionBarTheme;
+        // The style is looked up only while the field still holds the -1 default.
+        actionBarStyle = actionBarStyle == -1 ? ActivityHelper.getActionBarStyle(this) : actionBarStyle;
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-        	int homeIcon = resourceLookup.getDrawableId(this, "button_grid");
+        	int homeIcon = appUtils.getDrawableId(this, "button_grid");
         	ActivityHelper.setupActionBar(actionBar, false, homeIcon);
-        	ActivityHelper.applyActionBarStyle(this, actionBar, actionBarTheme);
+        	ActivityHelper.applyActionBarStyle(this, actionBar, actionBarStyle);
         }
         
         // This must run before any CookieSyncManager.getInstance() call in the page client or the
@@ -248,11 +247,11 @@ public class Facebook40416 extends SherlockActivity
         CookieSyncManager.createInstance(this);
         webView = (WebView)findViewById(R.id.webView1);
         
-    	webView.setWebChromeClient(new ChromeWebViewClient());
+    	webView.setWebChromeClient(new ChromeClient());
     	if (geolocationEnabled) {
     		webView.getSettings().setGeolocationEnabled(true);
     	}        
-        webView.setWebViewClient(new PageWebViewClient());
+        webView.setWebViewClient(new PageClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setLightTouchEnabled(true);
@@ -364,7 +363,7 @@ public class Facebook40416 extends SherlockActivity
         AdManager.onStart(this);
         
         //Reapply the action bar theme.
-        ActivityHelper.updateActionBarStyle(getSupportActionBar(), actionBarTheme);
+        ActivityHelper.updateActionBarStyle(getSupportActionBar(), actionBarStyle);
         Analytics.onStart(this, "Website");
     }
     

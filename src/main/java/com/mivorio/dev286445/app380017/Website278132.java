@@ -2,7 +2,6 @@ package com.mivorio.dev286445.app380017;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -59,7 +58,7 @@ public class Website278132 extends SherlockActivity {
             
         // -1 means no style has been chosen yet, so the lookup runs only once per instance.
         if (actionBarStyle == -1) {
-            actionBarStyle = ActivityHelper.getActionBarStyle((Context)this);
+            actionBarStyle = ActivityHelper.getActionBarStyle(this);
         }
         
         ActionBar actionBar;

@@ -42,12 +42,13 @@ public class Website278133 extends SherlockActivity {
 	WebView  webView;
 	
 	/**
-	 * -1 means the icons are not loaded yet; onCreate loads them only while the value is still -1.
+	 * -1 means the style is not looked up yet; onCreate looks it up only while the value is still
+	 * -1.
 	 */
-	int navigationIcons = -1;
+	int actionBarStyle = -1;
 
 	private int pendingIndex = -1;
-	private boolean assetPagesAllowed = false;
+	private boolean openExternally = false;
 
 	private MenuItem refreshItem;
 	private boolean pageLoading = false;
@@ -61,9 +62,9 @@ public class Website278133 extends SherlockActivity {
 
 		Analytics.init(this);
 
-		// Load activity icons
-		if (navigationIcons == -1)
-			navigationIcons = ActivityHelper.getActionBarStyle(this);
+		// Load action bar style
+		if (actionBarStyle == -1)
+			actionBarStyle = ActivityHelper.getActionBarStyle(this);
 
 		// Set up themed action bar
 		final ActionBar actionBar = getSupportActionBar();
@@ -71,8 +72,8 @@ public class Website278133 extends SherlockActivity {
 			ActivityHelper.setupActionBar(
 					actionBar, false, appUtils.getDrawableId(this, "button_grid"));
 			
-			// Set up navigation bar icons
-			ActivityHelper.applyActionBarStyle(this, actionBar, navigationIcons);
+			// Apply action bar style
+			ActivityHelper.applyActionBarStyle(this, actionBar, actionBarStyle);
 		}
 
     	// The cookie sync manager must exist before onResume, onPause and onPageFinished call
@@ -204,7 +205,7 @@ public class Website278133 extends SherlockActivity {
 		super.onStart();
 
 		AdManager.onStart(this);
-		ActivityHelper.updateActionBarStyle(getSupportActionBar(), navigationIcons);
+		ActivityHelper.updateActionBarStyle(getSupportActionBar(), actionBarStyle);
 
 		Analytics.onStart(this, "Website");
 	}
@@ -442,10 +443,10 @@ public class Website278133 extends SherlockActivity {
 				
 			// Handle the remaining links
 			boolean handled = true;
-			// With asset pages disallowed, every other link loads inside the WebView. The webkit
+			// Unless links open externally, every other link loads inside the WebView. The webkit
 			// asset URL is left to the WebView, and about:blank reloads lastUrl so a blank page is
 			// not shown.
-			if (!assetPagesAllowed) {
+			if (!openExternally) {
 				// Web kit special case
 				if (url.equals("file:///android_asset/webkit/")) {
 					// Do not parse web kit specific links
@@ -453,14 +454,13 @@ public class Website278133 extends SherlockActivity {
 				} else if (url.equals("about:blank")) {
 					// Load the last url again to avoid blank loading page.
 					view.loadUrl(lastUrl);
-					url = lastUrl;
 					return true;
 				}
 				// Load the link in the WebView
 				view.loadUrl(url);
 				lastUrl = url;
 			} else {
-				// Allow loading assets on local navigation page
+				// Open links externally, keeping assets on local navigation page
 				try {
 					// Only asset URLs stay in the WebView. Other URLs open in the browser, and
 					// fall back to the WebView if no browser activity exists.
