@@ -26,7 +26,6 @@ public abstract class AdNetwork {
     protected void onPause(Activity activity) { }
     
     public final AdChooser getBanner() {
-    	AdChooser banner = activeBanner;
     	return activeBanner;
     }
 
@@ -36,15 +35,15 @@ public abstract class AdNetwork {
 		// a disabled banner, returns false.
 		if ((activity != null) && (container != null)) {
 	    	// Inflate banner
-		    LayoutInflater _inflater = activity.getLayoutInflater();
+		    LayoutInflater inflater = activity.getLayoutInflater();
 		    
 			int bannerId = getBannerLayoutId();
 			View banner = null;
 		    if (isBannerEnabled()) {
-			    if (_inflater != null) {
+			    if (inflater != null) {
 			    	// Inflated without a parent, so the root's layout params take effect only
 			    	// through addView.
-			    	banner = _inflater.inflate(bannerId, null);
+			    	banner = inflater.inflate(bannerId, null);
 			    	if (banner != null)
 			    		attachBanner(activity, banner);
 			    }
@@ -117,7 +116,6 @@ public abstract class AdNetwork {
      * Does nothing while no banner is active.
      */
     protected final void attachBannerView(Activity activity, View bannerView) {
-    	AdChooser banner = activeBanner;
     	if (activeBanner != null)
     		activeBanner.showNextFallbackNetwork(activity, bannerView);
     }
