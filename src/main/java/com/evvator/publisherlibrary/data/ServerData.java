@@ -316,7 +316,6 @@ public final class ServerData {
 			is.close();
 			this.json = sb.toString();
 		} catch (Exception e) {
-			String message = "Error converting result " + e.toString();
 		} finally {
 			// Closes the connection under the response stream, also when reading it failed.
 			httpClient.getConnectionManager().shutdown();

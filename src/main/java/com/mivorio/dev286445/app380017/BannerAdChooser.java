@@ -137,8 +137,6 @@ public final class BannerAdChooser implements AdChooser {
 
     @Override
     public final void resetFallbackIndex() {
-        String message = "resetting mCurrentFallbackIndex from " +
-            fallbackIndex + " to 0";
         // Lets the next showNextFallbackNetwork start over at index 1.
         fallbackIndex = 0;
     }
@@ -151,38 +149,26 @@ public final class BannerAdChooser implements AdChooser {
             return;
         }
 
-        String message = "getNextFallbackNetwork - " +
-            "mCurrentFallbackIndex is: " + fallbackIndex;
-
-        message = "getNextFallbackNetwork starting from: " +
-            (fallbackIndex + 1);
-
         AdNetwork network = null;
         // Figure out the next network we should choose based on index.
         for (int idx = ++fallbackIndex; idx <= MAX_FALLBACK_INDEX; idx = ++fallbackIndex) {
             if (!resetPending && idx == 1) {
                 network = getAdMobNetwork();
-                message = "chose AdMob, index: " + idx;
                 break;
             } else if (idx == 5) {
                 network = getMillennialMediaNetwork();
-                message = "chose Millennial Media, index: " + idx;
                 break;
             } else if (mLeadBoltEnabled && idx == 4) {
                 network = getLeadBoltNetwork();
-                message = "chose LeadBolt, index: " + idx;
                 break;
             } else if (idx == 2) {
                 network = getAmazonNetwork();
-                message = "chose amazon, index: " + idx;
                 break;
             } else if (idx == 8) {
                 network = getStartAppNetwork();
-                message = "chose StartApp, index: " + idx;
                 break;
             } else if (idx == 9) {
                 network = getAirpushNetwork();
-                message = "chose Airpush, index: " + idx;
                 break;
             }
         }
@@ -215,7 +201,7 @@ public final class BannerAdChooser implements AdChooser {
       // nextInt(100) yields 0-99, so a last cut-off of 100 covers every draw.
       int randomValue = new Random().nextInt(100);
       int networkCount = countEnabledNetworks();
-      int total = (!resetPending ? adMobPercentage + 0 : 0)
+      int total = (!resetPending ? adMobPercentage : 0)
           + millennialMediaPercentage;
       // Split 100 evenly between the enabled networks unless the
       // percentages already add up to 100.
@@ -238,11 +224,10 @@ public final class BannerAdChooser implements AdChooser {
         }
         millennialMediaPercentage = remainder + share;
         if (mLeadBoltEnabled) {
-          leadBoltPercentage = share + 0;
+          leadBoltPercentage = share;
         }
-        amazonPercentage = share + 0;
-        startAppPercentage = share + 0;
-        share += 0;
+        amazonPercentage = share;
+        startAppPercentage = share;
         airpushPercentage = share;
       }
       // Cut-offs accumulate in the same order the draw is tested below; changing the order of
@@ -250,8 +235,8 @@ public final class BannerAdChooser implements AdChooser {
       if (!cutOffsComputed) {
         int cutOff;
         if (!resetPending) {
-          adMobCutOff = adMobPercentage + 0;
-          cutOff = adMobPercentage + 0;
+          adMobCutOff = adMobPercentage;
+          cutOff = adMobPercentage;
         } else {
           cutOff = 0;
         }
@@ -267,34 +252,6 @@ public final class BannerAdChooser implements AdChooser {
         // cutOff was not advanced past StartApp, so both shares are added here. With 20 each the
         // cut-offs are AdMob 20, Millennial Media 40, Amazon 60, StartApp 80, Airpush 100.
         airpushCutOff = cutOff + startAppPercentage + airpushPercentage;
-        String message = "initAdPercentages mAdMobPercentage: " + adMobPercentage;
-        message = "initAdPercentages mMillennialMediaPercentage: " + millennialMediaPercentage;
-        message = "initAdPercentages mMobPartnerPercentage: " + mobPartnerPercentage;
-        message = "initAdPercentages mAdZerkPercentage: " + adZerkPercentage;
-        message = "initAdPercentages mJavascriptAdPercentage: " + javascriptAdPercentage;
-        message = "initAdPercentages mLeadBoltPercentage: " + leadBoltPercentage;
-        message = "initAdPercentages mAdIQuityPercentage: " + adIQuityPercentage;
-        message = "initAdPercentages mAmazonPercentage: " + amazonPercentage;
-        message = "initAdPercentages mSamsungAdHubPercentage: " + samsungAdHubPercentage;
-        message = "initAdPercentages mAppLovinPercentage: " + appLovinPercentage;
-        message = "initAdPercentages mStartAppPercentage: " + startAppPercentage;
-        message = "initAdPercentages mAirpushPercentage: " + airpushPercentage;
-        message = "initAdPercentages mAirpush360Percentage: " + airpush360Percentage;
-        message = "initAdPercentages mStaticAdPercentage: " + staticAdPercentage;
-        message = "initAdPercentages mAdMobCutOff: " + adMobCutOff;
-        message = "initAdPercentages mMillennialMediaCutOff: " + millennialMediaCutOff;
-        message = "initAdPercentages mMobPartnerCutOff: " + mobPartnerCutOff;
-        message = "initAdPercentages mAdZerkCutOff: " + adZerkCutOff;
-        message = "initAdPercentages mJavascriptAdCutOff: " + javascriptAdCutOff;
-        message = "initAdPercentages mLeadBoltCutOff: " + leadBoltCutOff;
-        message = "initAdPercentages mAdIQuityCutOff: " + adIQuityCutOff;
-        message = "initAdPercentages mAmazonCutOff: " + amazonCutOff;
-        message = "initAdPercentages mSamsungAdHubCutOff: " + samsungAdHubCutOff;
-        message = "initAdPercentages mAppLovinCutOff: " + appLovinCutOff;
-        message = "initAdPercentages mStartAppCutOff: " + startAppCutOff;
-        message = "initAdPercentages mAirpushCutOff: " + airpushCutOff;
-        message = "initAdPercentages mAirpush360CutOff: " + airpush360CutOff;
-        message = "initAdPercentages mStaticAdCutOff: " + staticAdCutOff;
       }
         // The tests run in ascending cut-off order. A draw of 45 passes AdMob (20) and Millennial
         // Media (40) and lands on Amazon (60).

@@ -63,16 +63,9 @@ public final class InterstitialAdChooser {
         if (network.percentage < 0) {
           // Negative percentages represent automatic weighting.
           totalWeight += autoWeight;
-          String message = network.label + " range: " + (totalWeight -
-            autoWeight) + " - " + (totalWeight - 1) + ", percentage: " +
-            autoWeight + " (" + network.percentage + ")";
         } else {
           // We use the specified value directly.
           totalWeight += network.percentage;
-          String message = network.label + " range: " + (totalWeight -
-            network.percentage) + " - " + (totalWeight - 1) +
-            ", percentage: " + network.percentage + " (" +
-            network.percentage + ")";
         }
       }
     }
@@ -98,7 +91,6 @@ public final class InterstitialAdChooser {
               "YOUR_EVVATOR_ID");
         }
       });
-      String message = "Evvator enabled, percentage: " + evvatorPercentage;
 
       // AdMob.
       networks.add(new WeightedNetwork(adMobPercentage, "AdMob") {
@@ -108,7 +100,6 @@ public final class InterstitialAdChooser {
               "YOUR_ADMOB_AD_UNIT_ID");
         }
       });
-      message = "AdMob enabled, percentage: " + adMobPercentage;
 
       // StartApp.
       networks.add(new WeightedNetwork(startAppPercentage, "StartApp") {
@@ -117,7 +108,6 @@ public final class InterstitialAdChooser {
           return new StartAppInterstitial("YOUR_STARTAPP_DEVELOPER_ID", "YOUR_STARTAPP_APP_ID");
         }
       });
-      message = "StartApp enabled, percentage: " + startAppPercentage;
 
       // Millennial Media.
       networks.add(new WeightedNetwork(millennialMediaPercentage, "MillennialMedia") {
@@ -126,7 +116,6 @@ public final class InterstitialAdChooser {
           return new MillennialMediaInterstitial("0");
         }
       });
-      message = "MillennialMedia enabled, percentage: " + millennialMediaPercentage;
 
       // MobileCore
       networks.add(new WeightedNetwork(mobileCorePercentage, "MobileCore") {
@@ -135,39 +124,35 @@ public final class InterstitialAdChooser {
           return new MobileCoreInterstitial("YOUR_MOBILECORE_ID");
         }
       });
-      message = "MobileCore enabled, percentage: " + mobileCorePercentage;
 
     if (networks.size() > 1) {
       // Integer division: 5 networks give 20 each (total 100), while 3 would give 33 each (total
       // 99).
       int weight = 100 / networks.size();
-      message = "automaticWeight: " + weight;
       // nextInt needs a positive bound. If every percentage were 0, the total would be 0 and this
       // call would throw.
-      int random_number = random.nextInt(totalWeight(networks, weight));
-      message = "random value: " + random_number;
+      int randomNumber = random.nextInt(totalWeight(networks, weight));
       // Randomly pick which ad network we should pick.
-      int total_weight = 0;
+      int totalWeight = 0;
       network = null;
       // Must add weights in the same order and by the same rule as totalWeight so the ranges line
       // up. The last range ends at that same total, so every draw lands on a network.
-      for (WeightedNetwork next_network : networks) {
-        if (next_network.percentage < 0) {
-          total_weight = total_weight + weight;
+      for (WeightedNetwork nextNetwork : networks) {
+        if (nextNetwork.percentage < 0) {
+          totalWeight = totalWeight + weight;
         } else {
-          total_weight += next_network.percentage;
+          totalWeight += nextNetwork.percentage;
         }
-        if (random_number < total_weight) {
-          network = next_network.createNetwork();
+        if (randomNumber < totalWeight) {
+          network = nextNetwork.createNetwork();
           break;
         }
       }
     } else if (networks.size() == 1) {
       // If only one network is enabled, show it by default.
-      WeightedNetwork next_network = networks.get(0);
+      WeightedNetwork nextNetwork = networks.get(0);
       // With one network no draw is made, so its percentage is ignored, even if it is 0.
-      network = next_network.createNetwork();
-      message = "Only one network enabled: " + next_network.label;
+      network = nextNetwork.createNetwork();
     } else {
       network = null;
     }
