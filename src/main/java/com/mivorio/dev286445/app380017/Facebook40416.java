@@ -480,9 +480,7 @@ public class Facebook40416 extends SherlockActivity
 		if (webView != null) {
 			try
 			{
-				Class<WebView> webViewClass = WebView.class;
-				Method method;
-				method = webViewClass.getMethod(methodName);
+				Method method = WebView.class.getMethod(methodName);
 				method.invoke(webView);
 			}
 			catch (NoSuchMethodException e){}

@@ -154,7 +154,7 @@ public final class IconLoader {
 	    	    }
     		}
     	}
-    };
+    }
 
     /**
      * DrawableCache implementation using a LruCache.

@@ -61,8 +61,7 @@ public class Website278132 extends SherlockActivity {
             actionBarStyle = ActivityHelper.getActionBarStyle(this);
         }
         
-        ActionBar actionBar;
-        actionBar = this.getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
             ActivityHelper.setupActionBar(actionBar, false, appUtils.getDrawableId(this, "button_grid"));
             ActivityHelper.applyActionBarStyle(this, actionBar, actionBarStyle);
